@@ -1,0 +1,11 @@
+package alberio;
+
+/**
+ * Used for storing the preferences.
+ */
+public class QuickstartPreferences {
+
+    public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
+    public static final String REGISTRATION_COMPLETE = "registrationComplete";
+
+}
