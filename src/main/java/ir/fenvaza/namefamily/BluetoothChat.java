@@ -30,7 +30,7 @@ import java.util.UUID;
  * players send each other lines of text: a kind, then its values, split by tabs.
  */
 public class BluetoothChat extends Activity {
-    static final UUID APP_UUID = UUID.fromString("5e7a3c1d-2b4f-4e8a-9c6d-0f1e2a3b4c5d");
+    private static final UUID APP_UUID = UUID.fromString("5e7a3c1d-2b4f-4e8a-9c6d-0f1e2a3b4c5d");
     private static final int REQUEST_CONNECT_DEVICE = 1;
     private static final int REQUEST_ENABLE_BT = 2;
     private static final int REQUEST_WORD = 3;
