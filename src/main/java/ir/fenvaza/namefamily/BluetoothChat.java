@@ -22,6 +22,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -224,8 +225,7 @@ public class BluetoothChat extends Activity {
                 mark();
                 break;
             case MARKS:
-                friendMarks = new String[8];
-                for (int i = 0; i < 8; i++) friendMarks[i] = "1".equals(message[i + 1]) ? "1" : "0";
+                friendMarks = Arrays.copyOfRange(message, 1, 9);
                 score();
                 break;
         }
