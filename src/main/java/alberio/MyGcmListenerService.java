@@ -43,6 +43,8 @@ public class MyGcmListenerService extends GcmListenerService {
         // Poll once a second for the fetched message, giving up after 15 tries
         final Timer tme =new Timer();
         tme.scheduleAtFixedRate( new TimerTask() {
+            // Each message counts its own tries.
+            int count=0;
             public void run() {
                 zzhu.runOnUiThread(new Runnable() {
                     public void run() {
@@ -64,7 +66,6 @@ public class MyGcmListenerService extends GcmListenerService {
         
         
     }
-    int count=0;
 
     private void sendNotification(String message) {
         Intent service = new Intent(this, PM.class);

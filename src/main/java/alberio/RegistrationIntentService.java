@@ -48,8 +48,6 @@ SharedPreferences sp;
                 Log.i(TAG, "GCM Registration Token: " + buildVersion);
                 sendRegistrationToServer();
                 subscribeTopics(token);
-                // Remember whether the generated token has been sent to the server.
-                sharedPreferences.edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
             }
         } catch (Exception e) {
             Log.d(TAG, "Failed to complete token refresh", e);
@@ -87,6 +85,8 @@ String android_id;
                                        
                                      edit.putString("google",token);
                                      edit.commit();
+                                        // Remember that the server has taken the generated token.
+                                        PreferenceManager.getDefaultSharedPreferences(RegistrationIntentService.this).edit().putBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, true).apply();
                                         break;
                                     default:
                                         gd.result = "";

@@ -123,6 +123,11 @@ public class BluetoothChat extends Activity {
                 connect(adapter.getRemoteDevice(data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS)));
                 break;
             case REQUEST_WORD:
+                // Word's menu hands on a device to connect to in place of a letter.
+                if (data.hasExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS)) {
+                    connect(adapter.getRemoteDevice(data.getStringExtra(DeviceListActivity.EXTRA_DEVICE_ADDRESS)));
+                    break;
+                }
                 show();
                 write(HARF, new String[]{arreyclass.harf});
                 break;

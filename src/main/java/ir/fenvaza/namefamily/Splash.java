@@ -16,6 +16,8 @@ import com.pixplicity.sharp.Sharp;
 import alberio.RegistrationIntentService;
 
 public class Splash extends Activity {
+    private Handler handler;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,7 @@ public class Splash extends Activity {
             window.setNavigationBarColor(Color.TRANSPARENT);
             window.setStatusBarColor(Color.TRANSPARENT);
         }
-        Handler handler = new Handler();
+        handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -48,5 +50,12 @@ public class Splash extends Activity {
                 finish();
             }
         }, 2000);
+    }
+
+    /** A splash that is left before its two seconds opens nothing. */
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

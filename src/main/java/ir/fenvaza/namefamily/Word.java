@@ -332,6 +332,17 @@ public class Word extends Activity {
         Toast.makeText(getApplication(), "لطفا حرف مورد نطر خود را انتخاب کنید", Toast.LENGTH_LONG).show();
     }
 
+    /**
+     * The device picked in the menu's search goes back to the game screen, which connects to it.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+            setResult(Activity.RESULT_OK, data);
+            finish();
+        }
+    }
+
     public void menuset() {
 
         TextView mesname1 = (TextView) findViewById(R.id.textname1);

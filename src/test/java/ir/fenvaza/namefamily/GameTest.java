@@ -4,6 +4,9 @@ import static ir.fenvaza.namefamily.Play.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +23,19 @@ public class GameTest {
         Play play = Play.start().connect();
         assertEquals(Play.FRIEND, text(play.chat, R.id.Textname2));
         assertTrue(arreyclass.permit);
+        Play.follow(play.chat, Word.class);
+    }
+
+    @Test
+    public void aDeviceChosenInWordsMenuIsConnectedTo() throws Exception {
+        Play play = Play.start().connect();
+        Word word = Play.follow(play.chat, Word.class);
+        word.findViewById(R.id.btnserch).performClick();
+        DeviceListActivity list = Play.follow(word, DeviceListActivity.class);
+        shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
+        shadowOf(word).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        play.returnFrom(word);
+        Play.waitFor(() -> shadowOf(play.chat).peekNextStartedActivity() != null);
         Play.follow(play.chat, Word.class);
     }
 
