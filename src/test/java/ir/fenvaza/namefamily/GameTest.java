@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.widget.ListView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,10 +28,7 @@ public class GameTest {
     public void aDeviceChosenInWordsMenuIsConnectedTo() throws Exception {
         Play play = Play.start().connect();
         Word word = Play.follow(play.chat, Word.class);
-        word.findViewById(R.id.btnserch).performClick();
-        DeviceListActivity list = Play.follow(word, DeviceListActivity.class);
-        shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
-        shadowOf(word).receiveResult(list.getIntent(), shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        Play.returnFrom(Play.pick(word), word);
         play.returnFrom(word);
         Play.waitFor(() -> shadowOf(play.chat).peekNextStartedActivity() != null);
         Play.follow(play.chat, Word.class);

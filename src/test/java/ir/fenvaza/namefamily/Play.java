@@ -65,8 +65,13 @@ final class Play {
 
     /** Hands the result of a screen that the game opened back to the game. */
     void returnFrom(Activity screen) {
+        returnFrom(screen, chat);
+    }
+
+    /** Hands the result of a screen back to the screen that opened it. */
+    static void returnFrom(Activity screen, Activity opener) {
         assertTrue(screen.isFinishing());
-        shadowOf(chat).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        shadowOf(opener).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
     }
 
     static String text(Activity screen, int id) {
@@ -81,13 +86,18 @@ final class Play {
         return friend;
     }
 
+    /** Searches from the screen's menu and taps the paired friend, which closes the list. */
+    static DeviceListActivity pick(Activity screen) {
+        screen.findViewById(R.id.btnserch).performClick();
+        DeviceListActivity list = follow(screen, DeviceListActivity.class);
+        shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
+        return list;
+    }
+
     /** This player connects through the menu's search, and so picks the first letter. */
     Play connect() throws Exception {
         pairedFriend();
-        chat.findViewById(R.id.btnserch).performClick();
-        DeviceListActivity list = follow(chat, DeviceListActivity.class);
-        shadowOf((ListView) list.findViewById(R.id.paired_devices)).performItemClick(0);
-        returnFrom(list);
+        returnFrom(pick(chat));
         waitFor(() -> chat.socket != null);
         return streams(chat.socket);
     }
