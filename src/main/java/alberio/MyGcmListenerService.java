@@ -8,11 +8,12 @@ import android.content.SharedPreferences;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.app.NotificationCompat;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
-import com.google.android.gms.internal.zzhu;
 
 import ir.fenvaza.namefamily.Other.GetData;
 import ir.fenvaza.namefamily.PM;
@@ -46,7 +47,7 @@ public class MyGcmListenerService extends GcmListenerService {
             // Each message counts its own tries.
             int count=0;
             public void run() {
-                zzhu.runOnUiThread(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     public void run() {
                         if (!gd.result.equals("")) {
                             sendNotification(title);

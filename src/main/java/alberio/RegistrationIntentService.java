@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
@@ -14,7 +16,6 @@ import android.util.Log;
 import com.google.android.gms.gcm.GcmPubSub;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.google.android.gms.iid.InstanceID;
-import com.google.android.gms.internal.zzhu;
 
 import ir.fenvaza.namefamily.Other.GetData;
 
@@ -73,7 +74,7 @@ String android_id;
             final Timer tme = new Timer();
             tme.scheduleAtFixedRate(new TimerTask() {
                 public void run() {
-                    zzhu.runOnUiThread(new Runnable() {
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
                         public void run() {
                             if (!gd.result.equals("")) {
                                 
