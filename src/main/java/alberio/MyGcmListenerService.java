@@ -35,7 +35,7 @@ public class MyGcmListenerService extends GcmListenerService {
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Message: " + title);
 
-        sp =  getApplicationContext().getSharedPreferences("namefamily", 0);
+        sp =  getApplicationContext().getSharedPreferences("namefamily", MODE_PRIVATE);
         final SharedPreferences.Editor edit = sp.edit();
         edit.commit();
         final GetData gd =new GetData(sp.getString("link", "http://app.example")+"/Mobile/GetGooglePm", 

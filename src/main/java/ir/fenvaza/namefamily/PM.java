@@ -17,7 +17,7 @@ public class PM extends Activity {
         ViewGroup vg = (ViewGroup)findViewById(android.R.id.content).getRootView();
         Typeface tf = Typeface.createFromAsset(this.getAssets(),"font/Iran.ttf");
         FontsOverride.setAppFont((ViewGroup)vg, tf, true);
-        SharedPreferences sp =  getApplicationContext().getSharedPreferences("namefamily", 0);
+        SharedPreferences sp =  getApplicationContext().getSharedPreferences("namefamily", MODE_PRIVATE);
         WebView webview = (WebView) findViewById(R.id.webView2);
         webview.getSettings().setJavaScriptEnabled(true);
         String data = "<html> <body style =\" direction:rtl\"> "+

@@ -25,7 +25,7 @@ public class Splash extends Activity {
         ImageView back = (ImageView) findViewById(R.id.back);
         Sharp sFile = Sharp.loadResource(getResources(), R.raw.splash);
         sFile.into(back);
-        SharedPreferences sp =  getApplicationContext().getSharedPreferences("namefamily", 0);
+        SharedPreferences sp =  getApplicationContext().getSharedPreferences("namefamily", MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("link", "http://app.example");
         edit.commit();
