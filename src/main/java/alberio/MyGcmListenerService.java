@@ -27,10 +27,10 @@ public class MyGcmListenerService extends GcmListenerService {
     private static final String TAG = "MyGcmListenerService";
     SharedPreferences sp;
     @Override
-    public void onMessageReceived(String from, final Bundle end) {
-        final String id = end.getString("id");
-        final String type = end.getString("type");
-        final String title = end.getString("title");
+    public void onMessageReceived(String from, final Bundle data) {
+        final String id = data.getString("id");
+        final String type = data.getString("type");
+        final String title = data.getString("title");
 
         Log.d(TAG, "From: " + from);
         Log.d(TAG, "Message: " + title);
@@ -69,10 +69,10 @@ public class MyGcmListenerService extends GcmListenerService {
     }
 
     private void sendNotification(String message) {
-        Intent service = new Intent(this, PM.class);
-        service.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        Intent intent = new Intent(this, PM.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent pIntent = PendingIntent.getActivity(this, 0, service, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder = (NotificationCompat.Builder) new NotificationCompat.Builder(this)

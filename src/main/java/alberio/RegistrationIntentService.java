@@ -45,8 +45,7 @@ SharedPreferences sp;
             synchronized (TAG) {
                 InstanceID instanceID = InstanceID.getInstance(this);
                token = instanceID.getToken( "YOUR_GCM_SENDER_ID", GoogleCloudMessaging.INSTANCE_ID_SCOPE, null);
-                final String buildVersion =  token;
-                Log.i(TAG, "GCM Registration Token: " + buildVersion);
+                Log.i(TAG, "GCM Registration Token: " + token);
                 sendRegistrationToServer();
                 subscribeTopics(token);
             }
@@ -118,7 +117,7 @@ String android_id;
     }
 
     public final boolean isInternetOn() {
-        boolean xx=false;
+        boolean online=false;
         ConnectivityManager connec =
                 (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
         if(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!=null) {
@@ -127,29 +126,29 @@ String android_id;
                     connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING ||
                     connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
                     connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                xx = true;
+                online = true;
             } else if (
                     connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.DISCONNECTED ||
                             connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 
 
                 // no internet call
-                xx = false;
+                online = false;
             }
         }else{
             if (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING ||
                     connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-                xx = true;
+                online = true;
             } else if (
                         connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED) {
 
 
                     // no internet call
-                    xx = false;
+                    online = false;
                 }
         }
 
-        return xx;
+        return online;
     }
 
 }
