@@ -26,7 +26,7 @@ public class Word extends Activity {
      * Null, so the result extra is stored under a null key; whoever reads it must use the same
      * constant.
      */
-    private static final String EXTRA_DEVICE_harf = null;
+    private static final String EXTRA_HARF = null;
     String harf = "";
 
 
@@ -44,7 +44,6 @@ public class Word extends Activity {
         menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
         // The menu takes two thirds of the screen width, e.g. 1080 px wide gives 1080 - 360 = 720
         // px.
         int behindwith = (width - (width / 3));
@@ -73,15 +72,6 @@ public class Word extends Activity {
         });
         // First fill so the panel is not empty before the menu is opened for the first time.
         menuset();
-        // Slots 1 and 2 are never set, and the array is never read afterwards; menuset looks the
-        // views up again itself.
-        TextView[] msgtext = new TextView[7];
-        msgtext[0] = (TextView) findViewById(R.id.textselharf);
-        msgtext[3] = (TextView) findViewById(R.id.textscore1);
-        msgtext[4] = (TextView) findViewById(R.id.textname1);
-        msgtext[5] = (TextView) findViewById(R.id.Textscore2);
-        msgtext[6] = (TextView) findViewById(R.id.Textname2);
-
 
         RelativeLayout[] menubtn = new RelativeLayout[4];
         menubtn[0] = (RelativeLayout) findViewById(R.id.btnabout);
@@ -101,9 +91,9 @@ public class Word extends Activity {
         menubtn[1].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent about = new Intent(Word.this, DeviceListActivity.class);
+                Intent search = new Intent(Word.this, DeviceListActivity.class);
                 // Request code 1; any result comes back to this activity's onActivityResult.
-                startActivityForResult(about, 1);
+                startActivityForResult(search, 1);
             }
         });
         menubtn[2].setOnClickListener(new View.OnClickListener() {
@@ -312,15 +302,13 @@ public class Word extends Activity {
     };
 
     /**
-     * Returns the chosen letter and closes the screen. The new arreyclass instance gains nothing:
-     * harf is static, so the assignment writes the shared field.
+     * Returns the chosen letter and closes the screen; the shared arreyclass.harf holds it too.
      */
     private void test() {
-        arreyclass main = new arreyclass();
-        main.harf = harf;
+        arreyclass.harf = harf;
         Intent intent = new Intent();
-        // The extra key is null, see EXTRA_DEVICE_harf.
-        intent.putExtra(EXTRA_DEVICE_harf, harf);
+        // The extra key is null, see EXTRA_HARF.
+        intent.putExtra(EXTRA_HARF, harf);
         setResult(Activity.RESULT_OK, intent);
         finish();
     }
@@ -351,13 +339,11 @@ public class Word extends Activity {
         TextView messc2 = (TextView) findViewById(R.id.Textscore2);
         TextView messharf = (TextView) findViewById(R.id.textselharf);
 
-        // All fields read here are static, so the instance is only used to reach them.
-        arreyclass main = new arreyclass();
         // mesco and frsco must hold integer text, or parseInt throws and the panel is not filled.
-        int myscore = Integer.parseInt(main.mesco);
+        int myscore = Integer.parseInt(arreyclass.mesco);
         String myusername = "من";
-        int frndscore = Integer.parseInt(main.frsco);
-        String frndusername = main.namefrinde;
+        int frndscore = Integer.parseInt(arreyclass.frsco);
+        String frndusername = arreyclass.namefrinde;
         // The higher score goes in the top row; a tie puts the player first.
         if (myscore >= frndscore) {
             mesname1.setText(myusername);
@@ -371,7 +357,7 @@ public class Word extends Activity {
             messc2.setText(myscore + "");
         }
         // harf is null until a letter has been chosen, so this line may show empty text.
-        messharf.setText(main.harf);
+        messharf.setText(arreyclass.harf);
 
     }
 
