@@ -16,7 +16,7 @@ public class PM extends Activity {
         setContentView(R.layout.pm);
         ViewGroup vg = (ViewGroup)findViewById(android.R.id.content).getRootView();
         Typeface tf = Typeface.createFromAsset(this.getAssets(),"font/Iran.ttf");
-        FontsOverride.setAppFont((ViewGroup)vg, tf, true);
+        FontsOverride.setAppFont(vg, tf, true);
         SharedPreferences sp =  getApplicationContext().getSharedPreferences("namefamily", MODE_PRIVATE);
         WebView webview = (WebView) findViewById(R.id.webView2);
         webview.getSettings().setJavaScriptEnabled(true);
