@@ -19,7 +19,7 @@ import ir.fenvaza.namefamily.Other.FontsOverride;
 
 public class Score extends Activity {
     String[][] main = new String[7][8];
-    protected static final String EXTRA_DEVICE_ADDRESS = null;
+    protected static final String EXTRA_MAIN = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +27,7 @@ public class Score extends Activity {
         setContentView(R.layout.activity_score);
         ViewGroup vg = (ViewGroup) findViewById(android.R.id.content).getRootView();
         Typeface tf = Typeface.createFromAsset(this.getAssets(), "font/Iran.ttf");
-        FontsOverride.setAppFont((ViewGroup) vg, tf, true);
+        FontsOverride.setAppFont(vg, tf, true);
         SlidingMenu menu = new SlidingMenu(this);
         menu.setMode(SlidingMenu.RIGHT);
         menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
@@ -37,7 +37,6 @@ public class Score extends Activity {
         menu.attachToActivity(this, SlidingMenu.SLIDING_CONTENT);
         DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
         int width = displaymetrics.widthPixels;
-        int height = displaymetrics.heightPixels;
         int r = width;
         r = r - (r / 3);
         if (r < 100) r = 100;
@@ -45,7 +44,7 @@ public class Score extends Activity {
         menu.setMenu(R.layout.menu);
         ViewGroup vg01 = (ViewGroup) findViewById(android.R.id.content).getRootView();
         Typeface tf01 = Typeface.createFromAsset(this.getAssets(), "font/Iran.ttf");
-        FontsOverride.setAppFont((ViewGroup) vg01, tf01, true);
+        FontsOverride.setAppFont(vg01, tf01, true);
         SlidingMenu.OnOpenedListener onOpenedListener = new SlidingMenu.OnOpenedListener() {
             @Override
             public void onOpened() {
@@ -88,29 +87,20 @@ public class Score extends Activity {
             }
         });
         for (int i = 0; i < 8; i++) f[i] = 0;
-        arreyclass ar = new arreyclass();
         for (int i = 0; i < 7; i++) {
             for (int j = 0; j < 8; j++) {
                 main[i][j] = arreyclass.main[i][j];
             }
         }
-        TextView txt0 = (TextView) findViewById(R.id.textView2);
-        TextView txt1 = (TextView) findViewById(R.id.TextView01);
-        TextView txt2 = (TextView) findViewById(R.id.TextView03);
-        TextView txt3 = (TextView) findViewById(R.id.TextView05);
-        TextView txt4 = (TextView) findViewById(R.id.TextView07);
-        TextView txt5 = (TextView) findViewById(R.id.TextView09);
-        TextView txt6 = (TextView) findViewById(R.id.TextView11);
-        TextView txt7 = (TextView) findViewById(R.id.TextView13);
         TextView[] txt = new TextView[8];
-        txt[0] = txt0;
-        txt[1] = txt1;
-        txt[2] = txt2;
-        txt[3] = txt3;
-        txt[4] = txt4;
-        txt[5] = txt5;
-        txt[6] = txt6;
-        txt[7] = txt7;
+        txt[0] = (TextView) findViewById(R.id.textView2);
+        txt[1] = (TextView) findViewById(R.id.TextView01);
+        txt[2] = (TextView) findViewById(R.id.TextView03);
+        txt[3] = (TextView) findViewById(R.id.TextView05);
+        txt[4] = (TextView) findViewById(R.id.TextView07);
+        txt[5] = (TextView) findViewById(R.id.TextView09);
+        txt[6] = (TextView) findViewById(R.id.TextView11);
+        txt[7] = (TextView) findViewById(R.id.TextView13);
         txt[0].setText(main[2][0]);
         txt[1].setText(main[2][1]);
         txt[2].setText(main[2][2]);
@@ -156,11 +146,6 @@ public class Score extends Activity {
         btn[15] = bu14;
         btn[16] = bu15;
         for (int i = 1; i <= 16; i++) btn[i].setOnClickListener(onClickListener);
-        RelativeLayout bt4about = (RelativeLayout) findViewById(R.id.btnabout);
-        RelativeLayout bt2score = (RelativeLayout) findViewById(R.id.btnserch);
-        RelativeLayout bt1help = (RelativeLayout) findViewById(R.id.btnhelp);
-        RelativeLayout bt3exit = (RelativeLayout) findViewById(R.id.btnexit);
-        RelativeLayout[] bt = {bt4about, bt2score, bt1help, bt3exit};
         test();
     }
 
@@ -277,15 +262,14 @@ public class Score extends Activity {
             break;
         }
         if (fl == 1) {
-            arreyclass ar = new arreyclass();
             for (int i = 0; i < 7; i++) {
                 for (int j = 0; j < 8; j++) {
-                    ar.main[i][j] = main[i][j];
+                    arreyclass.main[i][j] = main[i][j];
                 }
             }
-            Intent eext = new Intent();
-            eext.putExtra(EXTRA_DEVICE_ADDRESS, main);
-            setResult(Activity.RESULT_OK, eext);
+            Intent intent = new Intent();
+            intent.putExtra(EXTRA_MAIN, main);
+            setResult(Activity.RESULT_OK, intent);
             finish();
         }
         btn();
@@ -351,11 +335,10 @@ public class Score extends Activity {
         TextView score1 = (TextView) findViewById(R.id.textscore1);
         TextView score2 = (TextView) findViewById(R.id.Textscore2);
         TextView selharf = (TextView) findViewById(R.id.textselharf);
-        arreyclass f = new arreyclass();
         int sc1 = Integer.parseInt(arreyclass.mesco);
         String name01= "من";
         int sc2 = Integer.parseInt(arreyclass.frsco);
-        String name02 = f.namefrinde;
+        String name02 = arreyclass.namefrinde;
         if (sc1 >= sc2) {
             name1.setText(name01);
             score1.setText("" + sc1);
