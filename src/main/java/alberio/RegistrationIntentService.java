@@ -9,7 +9,6 @@ import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
@@ -37,8 +36,6 @@ SharedPreferences sp;
     protected void onHandleIntent(Intent intent) {
         SharedPreferences sharedPreferences =
                 PreferenceManager.getDefaultSharedPreferences(this);
-        android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
-                Settings.Secure.ANDROID_ID);
         sp =  getApplicationContext().getSharedPreferences("namefamily", MODE_PRIVATE);
          edit = sp.edit();
         try {
@@ -57,7 +54,6 @@ SharedPreferences sp;
         Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
         LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
     }
-String android_id;
     SharedPreferences.Editor edit;
     int count =0;
 
